@@ -7,7 +7,7 @@ import com.google.android.gms.ads.MobileAds
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 
-class App : Application(),Constants {
+open class App : Application(),Constants {
     internal var API_key = "YOUR_APPMETRICA_API_KEY"
 
     override fun onCreate() {

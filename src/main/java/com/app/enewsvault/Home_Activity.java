@@ -170,7 +170,7 @@ public class Home_Activity extends TabActivity {
             public void onClick(View v) {
                 Log.d("<<<>>>", "Textview clicked !");
 
-                Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+                Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                 intent.putExtra("link", "https://policy.example/app-privacy-policy.html");
                 startActivity(intent);
             }
@@ -181,7 +181,7 @@ public class Home_Activity extends TabActivity {
 
         TabHost.TabSpec spec = tabHost.newTabSpec("Trending");
         spec.setIndicator("Trending");
-        Intent trendingIntent = new Intent(this, Taboola_Based_News_Activity.class);
+        Intent trendingIntent = new Intent(this, BackendBasedNewsActivity.class);
         spec.setContent(trendingIntent);
         tabHost.addTab(spec);
 

@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
              editz.apply()
              finish()
              var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
-             intent.putExtra("countryName", countries[position])
+             intent.putExtra("countryCode", countries[position])
              startActivity(intent)
         }
 
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
             editz.apply()
             finish()
             var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
-            intent.putExtra("countryName", countries[position])
+            intent.putExtra("countryCode", countries[position])
             startActivity(intent)
         }
 
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
             // finish() does not leave onCreate, so the dialog and request below still run.
             finish()
             var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
-            intent.putExtra("countryName", prefsValue)
+            intent.putExtra("countryCode", prefsValue)
             startActivity(intent)
         }
 

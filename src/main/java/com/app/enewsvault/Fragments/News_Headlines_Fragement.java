@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.app.enewsvault.News_Headlines_Activity;
 import com.app.enewsvault.R;
-import com.app.enewsvault.WebViewActivity;
+import com.app.enewsvault.NewsDetailActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -193,7 +193,7 @@ public class News_Headlines_Fragement extends Fragment {
                     }
                     else {
                         // No ad ready: open the article directly
-                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         // The link is passed under the "link" extra key, and the receiving side
                         // must read the same key.
                         intent.putExtra("link", url);
