@@ -24,7 +24,7 @@ public class AppStartTest {
 
     private Activity startWithSim(String simCountry) throws Exception {
         LocalServer.reset();
-        LocalServer.respond("/www.google.com/", 200, "ok");
+        LocalServer.respond("/www.google.com", 200, "ok");
         ShadowDialog.reset();
         TelephonyManager telephonyManager = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephonyManager).setSimCountryIso(simCountry);

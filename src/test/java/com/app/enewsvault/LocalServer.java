@@ -37,7 +37,10 @@ public final class LocalServer {
     private LocalServer() {
     }
 
-    /** Starts the server (once), forgets earlier responses and points the app's clients at it. */
+    /**
+     * Starts the server (once), forgets earlier responses, points the app's clients at it and starts
+     * the app's content providers.
+     */
     public static synchronized void reset() throws IOException, InterruptedException {
         if (server == null) {
             server = new MockWebServer();
@@ -65,6 +68,8 @@ public final class LocalServer {
             });
         }
         responses.clear();
+        // Android starts the manifest's content providers with the app; Robolectric does not.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         takeRequests();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url();
@@ -73,13 +78,26 @@ public final class LocalServer {
             return chain.proceed(chain.request().newBuilder().url(local).build());
         }).build();
         AppController.okHttpClient = client;
+        // Retrofit posts callbacks to the main thread on a device; on the JVM it would not.
+        android.os.Handler mainThread = new android.os.Handler(Looper.getMainLooper());
         ApiClient.retrofit = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build();
+                .callbackExecutor(mainThread::post).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
-    /** Answers requests whose local path starts with pathPrefix ("/host/path"). */
+    /**
+     * Answers requests whose local path starts with pathPrefix ("/host/path"), after 100 ms as a
+     * network would, so that work the app posts to the main thread meanwhile runs first.
+     */
     public static synchronized void respond(String pathPrefix, int code, String body) {
-        responses.put(pathPrefix, new MockResponse().setResponseCode(code).setBody(body));
+        responses.put(pathPrefix, new MockResponse().setResponseCode(code).setBody(body)
+                .setHeadersDelay(100, java.util.concurrent.TimeUnit.MILLISECONDS));
+    }
+
+    /** A file of src/test/resources, as text. */
+    public static String resource(String name) throws IOException {
+        try (java.io.InputStream in = LocalServer.class.getResourceAsStream("/" + name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

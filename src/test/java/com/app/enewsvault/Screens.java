@@ -56,6 +56,21 @@ final class Screens {
         return texts;
     }
 
+    /** The texts of the toasts shown since the first `shownBefore` ones, in order. */
+    static List<String> toastsSince(int shownBefore) {
+        List<String> texts = new ArrayList<>();
+        List<android.widget.Toast> toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (android.widget.Toast toast : toasts.subList(shownBefore, toasts.size())) {
+            Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text");
+            texts.add(String.valueOf(text));
+        }
+        return texts;
+    }
+
+    static int toastCount() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
     /** The showing dialog that holds a view with this id, or null. */
     static Dialog dialogWith(int viewId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
