@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.enewsvault.Fragments.GoogleFeedFragment;
@@ -46,8 +45,7 @@ public class BreakingNewsTest {
         LocalServer.await(() -> fragmentType.isInstance(News_Headlines_Activity.fragment)
                 && News_Headlines_Activity.fragment.getView() != null);
         RecyclerView list = (RecyclerView) News_Headlines_Activity.fragment.getView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        Screens.layOut(list, 1600);
         return list;
     }
 
@@ -98,8 +96,7 @@ public class BreakingNewsTest {
             requests.addAll(LocalServer.takeRequests());
             return requests.stream().anyMatch(path -> path.startsWith(HEADLINES));
         });
-        long end = System.currentTimeMillis() + 1000;
-        LocalServer.await(() -> System.currentTimeMillis() > end);
+        LocalServer.idleFor(1000);
         requests.addAll(LocalServer.takeRequests());
         assertFalse(requests.stream().anyMatch(p -> p.startsWith(FEED)));
         assertNull(News_Headlines_Activity.fragment);

@@ -76,8 +76,7 @@ public class IndianUserTest {
         LocalServer.respond(CONNECTIVITY_CHECK, 200, "ok");
         start();
         LocalServer.await(() -> LocalServer.takeRequests().contains(CONNECTIVITY_CHECK));
-        long end = System.currentTimeMillis() + 500;
-        LocalServer.await(() -> System.currentTimeMillis() > end);
+        LocalServer.idleFor(500);
         assertNull(offlineDialog());
 
         LocalServer.respond(CONNECTIVITY_CHECK, 503, "down");

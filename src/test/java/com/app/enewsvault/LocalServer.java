@@ -115,6 +115,12 @@ public final class LocalServer {
         }
     }
 
+    /** Runs the main looper for millis, so that late work would show. */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** The requests the server took since the last call, as local paths. */
     public static java.util.List<String> takeRequests() throws InterruptedException {
         java.util.List<String> paths = new java.util.ArrayList<>();

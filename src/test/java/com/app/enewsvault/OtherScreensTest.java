@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -80,8 +79,7 @@ public class OtherScreensTest {
         NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
         RecyclerView list = news.findViewById(R.id.rv_news_list);
         LocalServer.await(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Screens.layOut(list, 4000);
         // the channel's own title and link stay out; an empty description stays ""
         assertEquals(5, list.getChildCount());
         assertEquals(List.of("Film wins the festival", "Hindustan Times", "Mon, 14 Dec 2026 10:00:00 GMT", "Film wins"),

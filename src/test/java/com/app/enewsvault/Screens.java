@@ -39,6 +39,12 @@ final class Screens {
         }
     }
 
+    /** Measures and lays out view at 480 px wide and height px high, as a screen would. */
+    static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
     /** The texts of the visible TextViews (buttons and fields included) under view, in order. */
     static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
