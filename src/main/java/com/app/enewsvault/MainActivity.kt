@@ -37,14 +37,16 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
         Log.d("<<<>>>", "onItemClick > " + countries.getOrNull(position+1))
         Log.d("<<<>>>", "onItemClick > " + countries.getOrNull(position-1))
 
+         // position is the row in the filtered drop-down: the tapped country's index in countries.
+         val index = countries.indexOf(parent?.getItemAtPosition(position))
          // Saving the country before opening Home_Activity makes later launches skip this screen.
-         if (!(position<=0)){
+         if (!(index<=0)){
              val editz: SharedPreferences.Editor = prefs!!.edit()
-             editz.putString(COUNTRY, countries[position])
+             editz.putString(COUNTRY, countries[index])
              editz.apply()
              finish()
              var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
-             intent.putExtra("countryCode", countries[position])
+             intent.putExtra("countryCode", countries[index])
              startActivity(intent)
         }
 
@@ -69,7 +71,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        // Index 0 is the prompt row. Both selection handlers skip position 0, so the prompt is
+        // Index 0 is the prompt row. Both selection handlers skip index 0, so the prompt is
         // never saved.
         countries.add("Choose Country")
         prefs = getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE) //0-private mode

@@ -32,7 +32,6 @@ class NewsDetailActivity : AppCompatActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 tvtitle.visibility = View.GONE
-                view.loadUrl(findViewById<WebView>(R.id.webview).url)
             }
 
             // Load errors leave the UI unchanged.

@@ -2,19 +2,22 @@ package com.app.enewsvault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,25 +43,51 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void countryChooserSavesTheChoiceAndOpensHomeForIt() throws Exception {
-        LocalServer.respond(COUNTRIES, 200, "[{\"name\":\"India\",\"capital\":\"New Delhi\"},{\"name\":\"Nepal\"},{\"name\":\"Peru\"}]");
+    public void countryChooserSavesTheSuggestionTappedAndOpensHomeForIt() throws Exception {
+        LocalServer.respond(COUNTRIES, 200, "[{\"name\":\"Argentina\",\"capital\":\"Buenos Aires\"},{\"name\":\"Belgium\"},"
+                + "{\"name\":\"Chile\"},{\"name\":\"Nepal\"},{\"name\":\"Netherlands\"},{\"name\":\"New Zealand\"},{\"name\":\"Norway\"}]");
         MainActivity chooser = Robolectric.setupActivity(MainActivity.class);
         AutoCompleteTextView dropDown = chooser.findViewById(R.id.spinner);
         LocalServer.await(() -> dropDown.getAdapter() != null);
-        ListAdapter countries = dropDown.getAdapter();
-        List<Object> names = new ArrayList<>();
-        for (int i = 0; i < countries.getCount(); i++) {
-            names.add(countries.getItem(i));
-        }
-        assertEquals(List.of("Choose Country", "India", "Nepal", "Peru"), names);
+        assertEquals(8, dropDown.getAdapter().getCount());
+        SharedPreferences prefs = chooser.getSharedPreferences("com.app.newsvault.prefs", Context.MODE_PRIVATE);
 
-        dropDown.getOnItemClickListener().onItemClick(null, null, 2, 2);
-        assertEquals("Nepal", chooser.getSharedPreferences("com.app.newsvault.prefs", Context.MODE_PRIVATE).getString("COUNTRY", null));
+        // the prompt row is never saved
+        typeAndSeeSuggestions(dropDown, "Cho", List.of("Choose Country"));
+        tapSuggestion("Choose Country");
+        assertNull(prefs.getString("COUNTRY", null));
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+
+        typeAndSeeSuggestions(dropDown, "Ne", List.of("Nepal", "Netherlands", "New Zealand"));
+        tapSuggestion("Netherlands");
+        assertEquals("Netherlands", prefs.getString("COUNTRY", null));
         Intent home = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(Home_Activity.class.getName(), home.getComponent().getClassName());
+        assertEquals("Netherlands", home.getStringExtra("countryCode"));
         Robolectric.setupActivity(SplashScreenActivity.class);
         Home_Activity opened = Robolectric.buildActivity(Home_Activity.class, home).setup().get();
         assertNotNull(opened.findViewById(android.R.id.tabhost));
+    }
+
+    /** Types text into the field as a user does; the drop-down then shows these suggestions. */
+    private static void typeAndSeeSuggestions(AutoCompleteTextView field, String text, List<String> suggestions) throws Exception {
+        field.requestFocus();
+        field.setText(text);
+        LocalServer.await(() -> field.getAdapter().getCount() == suggestions.size());
+        // the widget shows its drop-down itself once filtered, but only in a window that is
+        // visible, which Robolectric's windows never become
+        field.showDropDown();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        Screens.layOut(list, 1000);
+        assertEquals(suggestions, Screens.visibleTexts(list));
+    }
+
+    private static void tapSuggestion(String shown) {
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (Screens.visibleTexts(list.getChildAt(row)).contains(shown)) {
+                list.performItemClick(list.getChildAt(row), row, row);
+            }
+        }
     }
 
     @Test
@@ -104,7 +134,29 @@ public class OtherScreensTest {
     public void articlePrivacyAndCountryScreens() {
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent().putExtra("link", "https://news.example/film")).setup().get();
-        assertEquals("https://news.example/film", shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = article.findViewById(R.id.webview);
+        assertEquals("https://news.example/film", shadowOf(page).getLastLoadedUrl());
+        // the page finishes: the title hides and the page is not loaded again
+        WebViewClient app = shadowOf(page).getWebViewClient();
+        List<String> loadsStarted = new ArrayList<>();
+        page.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                loadsStarted.add(url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                app.onPageFinished(view, url);
+            }
+        });
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.getWebViewClient().onPageFinished(page, "https://news.example/film");
+        for (int task = 0; task < 10; task++) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(List.of(), loadsStarted);
+        assertEquals(android.view.View.GONE, article.findViewById(R.id.tvtitle).getVisibility());
         article.findViewById(R.id.btnanalysis).performClick();
         assertEquals(MainActivity2.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
 
