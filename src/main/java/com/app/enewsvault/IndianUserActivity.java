@@ -135,6 +135,9 @@ public class IndianUserActivity extends AppCompatActivity {
         // Stays hidden until a score response arrives. getCricketMatchScore makes it visible.
         cricketScoreLayout.setVisibility(View.GONE);
 
+        // Returns immediately. The work continues in OkHttp callbacks on a background thread.
+        getCricketMatchesData(userCountryName);
+
         subscribeToFirebaseNotifications();
 
         bottomBanner = findViewById(R.id.bottom_banner);

@@ -110,13 +110,18 @@ public class HomeActivityTest {
         LocalServer.await(() -> scoreLayout.getVisibility() == View.VISIBLE);
         assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)",
                 ((TextView) home.findViewById(R.id.cricket_scorecard_textview)).getText().toString());
+        assertEquals(List.of("11"), scoreRequestIds());
+    }
+
+    /** The unique_id of each cricketScore request the server took since the last look. */
+    static List<String> scoreRequestIds() throws InterruptedException {
         List<String> scoreRequests = new ArrayList<>();
         for (String path : LocalServer.takeRequests()) {
             if (path.startsWith("/cricapi.com/api/cricketScore")) {
                 scoreRequests.add(path.replaceAll(".*unique_id=", ""));
             }
         }
-        assertEquals(List.of("11"), scoreRequests);
+        return scoreRequests;
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -122,6 +123,21 @@ public class IndianUserTest {
 
         activity.findViewById(R.id.golive_banner).performClick();
         assertEquals("market://details?id=com.digitalgames.goliveapp", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cricketScoreOfAStartedIndianMatchShows() throws Exception {
+        LocalServer.respond("/cricapi.com/api/matches", 200, "{\"matches\":["
+                + "{\"unique_id\":21,\"team-1\":\"India\",\"team-2\":\"England\",\"matchStarted\":false},"
+                + "{\"unique_id\":22,\"team-1\":\"Canada\",\"team-2\":\"Nepal\",\"matchStarted\":true},"
+                + "{\"unique_id\":23,\"team-1\":\"Australia\",\"team-2\":\"india\",\"matchStarted\":true}]}");
+        LocalServer.respond("/cricapi.com/api/cricketScore", 200, "{\"stat\":\"India need 12 runs\",\"score\":\"AUS 250/6 &amp; IND 239/5\"}");
+        IndianUserActivity activity = start();
+        View scoreLayout = activity.findViewById(R.id.score_layout);
+        LocalServer.await(() -> scoreLayout.getVisibility() == View.VISIBLE);
+        assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)",
+                ((TextView) activity.findViewById(R.id.cricket_scorecard_textview)).getText().toString());
+        assertEquals(List.of("23"), HomeActivityTest.scoreRequestIds());
     }
 
     @Test
