@@ -106,11 +106,15 @@ public class HomeActivityTest {
                 + "{\"unique_id\":13,\"team-1\":\"India\",\"team-2\":\"Nepal\",\"matchStarted\":true}]}");
         LocalServer.respond("/cricapi.com/api/cricketScore", 200, "{\"stat\":\"Canada need 20 runs\",\"score\":\"CAN 180/4 v USA 199/8\"}");
         startHome();
-        View scoreLayout = home.findViewById(R.id.score_layout);
-        LocalServer.await(() -> scoreLayout.getVisibility() == View.VISIBLE);
-        assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)",
-                ((TextView) home.findViewById(R.id.cricket_scorecard_textview)).getText().toString());
+        assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)", scoreShown(home));
         assertEquals(List.of("11"), scoreRequestIds());
+    }
+
+    /** The score card's text, once the screen's score layout shows. */
+    static String scoreShown(android.app.Activity screen) throws Exception {
+        View scoreLayout = screen.findViewById(R.id.score_layout);
+        LocalServer.await(() -> scoreLayout.getVisibility() == View.VISIBLE);
+        return ((TextView) screen.findViewById(R.id.cricket_scorecard_textview)).getText().toString();
     }
 
     /** The unique_id of each cricketScore request the server took since the last look. */

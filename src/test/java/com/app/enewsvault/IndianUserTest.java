@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -132,11 +131,7 @@ public class IndianUserTest {
                 + "{\"unique_id\":22,\"team-1\":\"Canada\",\"team-2\":\"Nepal\",\"matchStarted\":true},"
                 + "{\"unique_id\":23,\"team-1\":\"Australia\",\"team-2\":\"india\",\"matchStarted\":true}]}");
         LocalServer.respond("/cricapi.com/api/cricketScore", 200, "{\"stat\":\"India need 12 runs\",\"score\":\"AUS 250/6 &amp; IND 239/5\"}");
-        IndianUserActivity activity = start();
-        View scoreLayout = activity.findViewById(R.id.score_layout);
-        LocalServer.await(() -> scoreLayout.getVisibility() == View.VISIBLE);
-        assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)",
-                ((TextView) activity.findViewById(R.id.cricket_scorecard_textview)).getText().toString());
+        assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)", HomeActivityTest.scoreShown(start()));
         assertEquals(List.of("23"), HomeActivityTest.scoreRequestIds());
     }
 

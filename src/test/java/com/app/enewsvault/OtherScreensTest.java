@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -49,7 +50,12 @@ public class OtherScreensTest {
         MainActivity chooser = Robolectric.setupActivity(MainActivity.class);
         AutoCompleteTextView dropDown = chooser.findViewById(R.id.spinner);
         LocalServer.await(() -> dropDown.getAdapter() != null);
-        assertEquals(8, dropDown.getAdapter().getCount());
+        ListAdapter countries = dropDown.getAdapter();
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < countries.getCount(); i++) {
+            names.add(countries.getItem(i));
+        }
+        assertEquals(List.of("Choose Country", "Argentina", "Belgium", "Chile", "Nepal", "Netherlands", "New Zealand", "Norway"), names);
         SharedPreferences prefs = chooser.getSharedPreferences("com.app.newsvault.prefs", Context.MODE_PRIVATE);
 
         // the prompt row is never saved
@@ -62,6 +68,7 @@ public class OtherScreensTest {
         tapSuggestion("Netherlands");
         assertEquals("Netherlands", prefs.getString("COUNTRY", null));
         Intent home = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Home_Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("Netherlands", home.getStringExtra("countryCode"));
         Robolectric.setupActivity(SplashScreenActivity.class);
         Home_Activity opened = Robolectric.buildActivity(Home_Activity.class, home).setup().get();
