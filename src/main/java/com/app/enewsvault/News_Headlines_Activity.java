@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -49,10 +50,9 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
      */
     public static boolean API_Quota_Exhausted = true;
     /**
-     * Static, so it outlives activity recreation. Headlines are requested at most once per
-     * process, not on every onResume.
+     * Headlines are requested once per activity instance, not on every onResume.
      */
-    private static boolean news_loaded;
+    private boolean news_loaded;
     public static NewsDataModel newsDataModel;
     public static GoogleFeedModel googleFeedModel;
 
@@ -146,7 +146,7 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
             // showing.
             if (newsDataModel.getStatus().equalsIgnoreCase("ok")) {
                 Log.d("<<<>>>", "Request status : ok");
-                progressDialog.hide();
+                progressDialog.dismiss();
                 API_Quota_Exhausted = false;
                 fragment = new News_Headlines_Fragement();
                 if (fragment != null) {
@@ -167,8 +167,8 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
         @Override
         public void onErrorResponse(VolleyError error) {
             NetworkResponse response = error.networkResponse;
-            // Only errors that carry a response body are inspected. Timeouts and connection
-            // failures have no networkResponse, so they do nothing here and the dialog stays up.
+            // Only errors that carry a response body are inspected. Timeouts, connection failures
+            // and errors other than apiKeyExhausted close the dialog and ask the user to retry.
             if (response != null && response.data != null) {
                 String errorString = new String(response.data);
                 try {
@@ -179,11 +179,14 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
                         Log.d("<<<>>>", "apiKeyExhausted : Your API key has no more requests available.");
                         API_Quota_Exhausted = true;
                         Get_Google_News_Feed();
+                        return;
                     }
                 } catch (Throwable tx) {
                     Log.d("<<<>>>", "Could not parse malformed JSON: \"" + errorString + "\"");
                 }
             }
+            progressDialog.dismiss();
+            Toast.makeText(News_Headlines_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -202,12 +205,13 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
                         JSONObject jsonObject = xmlToJson.toJson();
                         Log.d("<<<>>>", "Google Feed JSON : " + jsonObject);
                         googleFeedModel = new Gson().fromJson(jsonObject.toString(), GoogleFeedModel.class);
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         fragment = new GoogleFeedFragment();
                         if (fragment != null) {
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.content_frame, fragment, "GoogleFeedFragment");
-                            ft.commit();
+                            // The response can arrive after the activity has saved its state.
+                            ft.commitAllowingStateLoss();
                         }
 
                     }
@@ -215,13 +219,14 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Feed errors are only logged. No content is shown and the dialog is not
-                        // hidden.
+                        // Feed errors are logged, the dialog closes and the user is asked to retry.
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.data != null) {
                             String errordata = new String(response.data);
                             Log.d("<<<>>>", "Google Feed Error : " + errordata);
                         }
+                        progressDialog.dismiss();
+                        Toast.makeText(News_Headlines_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 });
         // Adding request to request queue

@@ -129,7 +129,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void linksAndTabs() {
+    public void linksAndTabs() throws Exception {
         startHome();
         home.findViewById(R.id.tvprivacypolicy).performClick();
         Intent privacy = shadowOf(home).getNextStartedActivity();
@@ -147,5 +147,7 @@ public class HomeActivityTest {
         assertTrue(home.getLocalActivityManager().getActivity("Trending") instanceof BackendBasedNewsActivity);
         tabHost.setCurrentTab(1);
         assertTrue(home.getLocalActivityManager().getActivity("Breaking") instanceof News_Headlines_Activity);
+        // its headlines request, unanswered here, ends before the next test starts
+        LocalServer.await(() -> !News_Headlines_Activity.progressDialog.isShowing());
     }
 }

@@ -89,8 +89,18 @@ public final class LocalServer {
      * network would, so that work the app posts to the main thread meanwhile runs first.
      */
     public static synchronized void respond(String pathPrefix, int code, String body) {
+        respond(pathPrefix, code, body, 100);
+    }
+
+    /** As respond, after delayMillis. */
+    public static synchronized void respond(String pathPrefix, int code, String body, long delayMillis) {
         responses.put(pathPrefix, new MockResponse().setResponseCode(code).setBody(body)
-                .setHeadersDelay(100, java.util.concurrent.TimeUnit.MILLISECONDS));
+                .setHeadersDelay(delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS));
+    }
+
+    /** Requests whose local path starts with pathPrefix lose their connection, as offline. */
+    public static synchronized void fail(String pathPrefix) {
+        responses.put(pathPrefix, new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST));
     }
 
     /** A file of src/test/resources, as text. */

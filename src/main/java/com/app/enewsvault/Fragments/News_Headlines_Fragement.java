@@ -21,7 +21,9 @@ import com.app.enewsvault.R;
 import com.app.enewsvault.NewsDetailActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.squareup.picasso.Picasso;
 import com.yandex.metrica.YandexMetrica;
 
@@ -78,8 +80,8 @@ public class News_Headlines_Fragement extends Fragment {
     public static String[] url_array = new String[LENGTH];
 
     private static String url;
-    public static RecyclerView recyclerView;
-    public static ContentAdapter adapter;
+    public RecyclerView recyclerView;
+    public ContentAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +110,43 @@ public class News_Headlines_Fragement extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // A new load request is made every time the view is created.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
+        // An article tapped while the ad was ready opens once the ad is closed.
+        mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void onRewardedVideoAdClosed() {
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+                intent.putExtra("link", url);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onRewardedVideoAdLoaded() {
+            }
+
+            @Override
+            public void onRewardedVideoAdOpened() {
+            }
+
+            @Override
+            public void onRewardedVideoStarted() {
+            }
+
+            @Override
+            public void onRewarded(RewardItem rewardItem) {
+            }
+
+            @Override
+            public void onRewardedVideoAdLeftApplication() {
+            }
+
+            @Override
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+            }
+        });
         loadRewardedVideoAd();
     }
 
@@ -185,7 +224,7 @@ public class News_Headlines_Fragement extends Fragment {
                     YandexMetrica.reportEvent("New_User_Event");
 
                     // Kept in a static field so the chosen link outlives this click; when an ad is
-                    // shown, the article is not opened here.
+                    // shown, the ad listener opens the article once the ad is closed.
                     url = url_array[getAdapterPosition()];
 
                     if(mRewardedVideoAd.isLoaded()) {
