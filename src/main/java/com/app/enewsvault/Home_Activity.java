@@ -65,13 +65,12 @@ public class Home_Activity extends TabActivity {
     private LinearLayout cricketScoreLayout;
     private TextView cricketScorecardTextview;
     /**
-     * "NA" marks that no score has arrived yet. Being static, the value outlives this activity
-     * instance within the same process.
+     * "NA" marks that no score has arrived yet for this activity instance.
      */
-    private static String scoreCard = "NA";
+    private String scoreCard = "NA";
     public static int locationRequestResult;
     public static boolean user_rewarded;
-    private static Context context;
+    private Context context;
 
     private static RewardedVideoAd mRewardedVideoAd;
 
@@ -83,8 +82,7 @@ public class Home_Activity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
 
-        // Must be set before Show_Fill_Details_Dialog runs, since its toasts use this static
-        // context.
+        // Must be set before Show_Fill_Details_Dialog runs, since its toasts use this context.
         context = this;
 
         // Intialize the Mobile Ads SDK.
@@ -521,6 +519,7 @@ public class Home_Activity extends TabActivity {
                             }
                         });
                     } catch (JSONException e) {
+                        Log.d("<<<>>>", "IndianUserActivity > getCricketMatchScore() > onResponse > JSONException : " + e.toString());
                     }
                 }
             });

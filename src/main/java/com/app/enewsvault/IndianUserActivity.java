@@ -69,10 +69,9 @@ public class IndianUserActivity extends AppCompatActivity {
     private LinearLayout cricketScoreLayout;
     private TextView cricketScorecardTextview;
     /**
-     * Static, so the score text builds up across instances of this activity. "NA" means no score
-     * has been received yet.
+     * "NA" means no score has been received yet for this activity instance.
      */
-    private static String scoreCard = "NA";
+    private String scoreCard = "NA";
     /**
      * Lets the static checkInternetConnectivity run without an instance. It stays null until the
      * first onCreate.
@@ -464,7 +463,9 @@ public class IndianUserActivity extends AppCompatActivity {
                             }
                         });
 
-                    } catch (JSONException e) {}
+                    } catch (JSONException e) {
+                        Log.d("<<<>>>", "IndianUserActivity > getCricketMatchScore() > onResponse > JSONException : " + e.toString());
+                    }
                 }
             });
         } catch (Exception e) {

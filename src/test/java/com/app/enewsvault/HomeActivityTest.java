@@ -108,6 +108,9 @@ public class HomeActivityTest {
         startHome();
         assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)", scoreShown(home));
         assertEquals(List.of("11"), scoreRequestIds());
+        // opened again in the same process: the score shows once, not after the old one
+        startHome();
+        assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)", scoreShown(home));
     }
 
     /** The score card's text, once the screen's score layout shows. */

@@ -133,6 +133,7 @@ public class IndianUserTest {
         LocalServer.respond("/cricapi.com/api/cricketScore", 200, "{\"stat\":\"India need 12 runs\",\"score\":\"AUS 250/6 &amp; IND 239/5\"}");
         assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)", HomeActivityTest.scoreShown(start()));
         assertEquals(List.of("23"), HomeActivityTest.scoreRequestIds());
+        assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)", HomeActivityTest.scoreShown(start()));
     }
 
     @Test
