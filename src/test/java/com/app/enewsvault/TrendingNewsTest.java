@@ -2,6 +2,7 @@ package com.app.enewsvault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class TrendingNewsTest {
             + "{\"news_name\":\"First story\",\"news_desc\":\"First text\",\"news_image\":\"https://img.example/1.jpg\",\"news_link\":\"https://n.example/1\"},"
             + "{\"news_name\":\"Second story\",\"news_desc\":\"Read https://n.example/2\",\"news_image\":\"https://img.example/2.jpg\",\"news_link\":\"https://n.example/2\"},"
             + "{\"news_name\":\"Third story\",\"news_desc\":\"Third text\",\"news_image\":\"https://img.example/3.jpg\",\"news_link\":\"https://n.example/3\"}]}";
+    private static final String NEWS_PATH = "/feedhost.example/adminroll/GetNewsArticles.php";
     private static final String ADS = "[{\"id\":\"7\",\"img\":\"a.png\",\"link\":\"https://shop.example/a?o=1\"},"
             + "{\"id\":\"8\",\"img\":\"b.png\",\"link\":\"https://shop.example/b?o=2\"},"
             + "{\"id\":\"9\",\"img\":\"c.png\",\"link\":\"https://shop.example/c?o=3\"}]";
@@ -40,7 +42,7 @@ public class TrendingNewsTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.reset();
-        LocalServer.respond("/feedhost.example/adminroll/GetNewsArticles.php", 200, NEWS);
+        LocalServer.respond(NEWS_PATH, 200, NEWS);
         LocalServer.respond("/ads-host.example/adminroll/ads/get_ads_list.php", 200, ADS);
         Robolectric.setupActivity(SplashScreenActivity.class);
         ReflectionHelpers.setStaticField(NewsContentFragment.class, "newsSwipeCounter", 0);
@@ -67,6 +69,35 @@ public class TrendingNewsTest {
 
         SplashScreenActivity.title = "second STORY";
         assertEquals(1, newsPager(start()).getCurrentItem());
+    }
+
+    @Test
+    public void failedOrUnreadableNewsClosesTheDialogAndLateNewsAfterLeavingIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (String body : new String[] {null, "", "<html>Server error</html>"}) {
+                if (body == null) {
+                    LocalServer.fail(NEWS_PATH);
+                } else {
+                    LocalServer.respond(NEWS_PATH, 200, body);
+                }
+                BackendBasedNewsActivity activity = start();
+                NewsContentFragment fragment = (NewsContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.news_content_fragment);
+                Dialog loading = ReflectionHelpers.getField(fragment, "progressDialog");
+                LocalServer.await(() -> !loading.isShowing());
+                LocalServer.idleFor(300);
+                assertNull(((ViewPager) activity.findViewById(R.id.news_content_fragment)).getAdapter());
+            }
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+
+        LocalServer.respond(NEWS_PATH, 200, NEWS, 1000);
+        Robolectric.buildActivity(BackendBasedNewsActivity.class).setup().pause().stop().destroy();
+        LocalServer.idleFor(1500);
     }
 
     @Test

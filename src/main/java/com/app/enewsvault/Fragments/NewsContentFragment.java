@@ -37,6 +37,7 @@ import com.app.enewsvault.ads.LoadCustomAdAsync;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.yandex.metrica.YandexMetrica;
 
@@ -59,8 +60,8 @@ public class NewsContentFragment extends Fragment {
 
     private static final String TAG = "NewsContentFragment";
 
-    private static VerticalViewPager verticalViewPager;
-    private static ArrayList<Datum> newsDataArrayList;
+    private VerticalViewPager verticalViewPager;
+    private ArrayList<Datum> newsDataArrayList;
     ProgressDialog progressDialog;
     private NewsData newsData;
     private int lastAdNum = 0;
@@ -75,7 +76,8 @@ public class NewsContentFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Kept for the Glide calls in showCustomInterstitialAd.
+        // Kept for the Glide calls in showCustomInterstitialAd and for the pager's adapter, which
+        // can be set after the fragment has been detached.
         this.context = context;
     }
 
@@ -158,6 +160,7 @@ public class NewsContentFragment extends Fragment {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
 
+                    progressDialog.dismiss();
                     Log.d("<<<>>>", "IndianUserActivity > getNewsData() > onFailure > IOException : " + e.toString());
                 }
 
@@ -181,10 +184,15 @@ public class NewsContentFragment extends Fragment {
                         Log.d("<<<>>>", "IndianUserActivity > getNewsData() > onResponse > responseAsString : " + responseAsString.substring(start, end));
                     }
 
-                    newsData = new Gson().fromJson(responseAsString, NewsData.class);
-                    // Any status other than 1 leaves the pager without an adapter. The progress
-                    // dialog has already been dismissed at this point.
-                    if (newsData.getStatus() == 1) {
+                    try {
+                        newsData = new Gson().fromJson(responseAsString, NewsData.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("<<<>>>", "IndianUserActivity > getNewsData() > onResponse > JsonSyntaxException : " + e.toString());
+                    }
+                    // An empty or non-JSON body, or any status other than 1, leaves the pager
+                    // without an adapter. The progress dialog has already been dismissed at this
+                    // point.
+                    if (newsData != null && newsData.getStatus() == 1) {
                         Log.d("<<<>>>", "IndianUserActivity > getNewsData() > onResponse > Success");
                         loadData();
                     }
@@ -220,7 +228,7 @@ public class NewsContentFragment extends Fragment {
             Needle.onMainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    verticalViewPager.setAdapter(new VerticlePagerAdapter(getActivity()));
+                    verticalViewPager.setAdapter(new VerticlePagerAdapter(context));
 
                     Log.d("<<<>>>", "Notification title : " + SplashScreenActivity.title);
 
