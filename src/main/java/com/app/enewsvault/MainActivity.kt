@@ -79,11 +79,12 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
         val prefsValue: String? = prefs!!.getString(COUNTRY, "NO")
 
         if (prefsValue != "NO") {
-            // finish() does not leave onCreate, so the dialog and request below still run.
+            // finish() does not leave onCreate, so the return skips the dialog and request below.
             finish()
             var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
             intent.putExtra("countryCode", prefsValue)
             startActivity(intent)
+            return
         }
 
 
@@ -129,6 +130,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
             }
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
+                progressDialog.dismiss()
                 Toast.makeText(this@MainActivity, "Please Try Again", Toast.LENGTH_LONG).show()
             }
         })

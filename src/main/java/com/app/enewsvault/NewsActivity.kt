@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -27,6 +28,10 @@ import org.xml.sax.InputSource
 import org.xml.sax.helpers.DefaultHandler
 
 class NewsActivity : AppCompatActivity() {
+    // Kept so that onDestroy can close the dialog and cancel the request still running.
+    private lateinit var request: RequestQueue
+    private lateinit var pDialog: ProgressDialog
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news)
@@ -42,10 +47,10 @@ class NewsActivity : AppCompatActivity() {
         adView?.loadAd(adRequest)
         val url: String = "https://news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT"
         Log.d("<<<>>>", "Request URL : $url")
-        val request: RequestQueue = Volley.newRequestQueue(this)
+        request = Volley.newRequestQueue(this)
         // The dialog is shown before the request is queued and dismissed in both the success and
-        // error listeners.
-        val pDialog = ProgressDialog(this)
+        // error listeners, or in onDestroy.
+        pDialog = ProgressDialog(this)
         pDialog.setMessage("Please Wait For Fetching News....")
         pDialog.show()
         // Volley delivers this listener on the main thread, so parsing and RecyclerView setup both
@@ -223,8 +228,9 @@ class NewsActivity : AppCompatActivity() {
                     }
                 }))
             } catch (e: Exception) {
-                // Any parse or setup error is only printed, and the screen shows no items.
+                // Any parse or setup error is printed, and the screen shows no items.
                 e.printStackTrace()
+                Toast.makeText(this, "Please Try Again", Toast.LENGTH_LONG).show()
             }
             // The queue is created for this one request, so it is stopped once a response arrives.
             request.stop()
@@ -242,5 +248,12 @@ class NewsActivity : AppCompatActivity() {
                 startActivity(i)
             }
         })
+    }
+
+    override fun onDestroy() {
+        pDialog.dismiss()
+        request.cancelAll(RequestQueue.RequestFilter { true })
+        request.stop()
+        super.onDestroy()
     }
 }

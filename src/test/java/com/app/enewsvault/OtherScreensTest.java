@@ -1,6 +1,7 @@
 package com.app.enewsvault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,16 +100,25 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void savedCountryGoesStraightHomeAndAFailedListToasts() throws Exception {
+    public void aFailedListClosesTheDialogAndToastsAndASavedCountryGoesStraightHome() throws Exception {
+        LocalServer.respond(COUNTRIES, 500, "error");
+        Robolectric.setupActivity(MainActivity.class);
+        LocalServer.await(() -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.reset();
+        LocalServer.takeRequests();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.app.newsvault.prefs", Context.MODE_PRIVATE)
                 .edit().putString("COUNTRY", "Peru").commit();
-        LocalServer.respond(COUNTRIES, 500, "error");
         MainActivity chooser = Robolectric.setupActivity(MainActivity.class);
         assertTrue(chooser.isFinishing());
         Intent home = shadowOf(chooser).getNextStartedActivity();
         assertEquals(Home_Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("Peru", home.getStringExtra("countryCode"));
-        LocalServer.await(() -> "Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        // the finishing chooser shows no dialog and fetches no list
+        assertNull(ShadowDialog.getLatestDialog());
+        LocalServer.idleFor(300);
+        assertEquals(List.of(), LocalServer.takeRequests());
     }
 
     @Test
@@ -135,6 +146,15 @@ public class OtherScreensTest {
 
         news.findViewById(R.id.tvprivacypolicy).performClick();
         assertEquals(PrivacyActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+
+        // left while the feed loads: the dialog closes with the screen and the feed is dropped
+        LocalServer.respond("/news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT", 200, LocalServer.resource("feed.xml"), 1000);
+        org.robolectric.android.controller.ActivityController<NewsActivity> leaving = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity left = leaving.get();
+        leaving.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        LocalServer.idleFor(1500);
+        assertNull(((RecyclerView) left.findViewById(R.id.rv_news_list)).getAdapter());
     }
 
     @Test
