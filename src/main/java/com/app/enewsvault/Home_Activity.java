@@ -39,6 +39,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -414,8 +415,14 @@ public class Home_Activity extends TabActivity {
                     }
 
                     Gson gson = new Gson();
-                    // Gson returns null for empty input, which is why the null check follows.
-                    MatchesData matchesData = gson.fromJson(responseAsString, MatchesData.class);
+                    // Gson returns null for empty input and throws on a non-JSON body such as an
+                    // error page, which is why the catch and the null check follow.
+                    MatchesData matchesData = null;
+                    try {
+                        matchesData = gson.fromJson(responseAsString, MatchesData.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("<<<>>>", "IndianUserActivity > getCricketMatchesData() > onResponse > JsonSyntaxException : " + e.toString());
+                    }
 
                     if (matchesData != null) {
                         int numberOfMatches = matchesData.getMatches().size();

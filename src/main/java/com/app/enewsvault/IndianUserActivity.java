@@ -32,6 +32,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -368,9 +369,14 @@ public class IndianUserActivity extends AppCompatActivity {
                     }
 
                     Gson gson = new Gson();
-                    // Gson returns null for an empty body, which is what the null check guards
-                    // against.
-                    final MatchesData matchesData = gson.fromJson(responseAsString, MatchesData.class);
+                    // Gson returns null for an empty body and throws on a non-JSON body such as an
+                    // error page, which is what the catch and the null check guard against.
+                    MatchesData matchesData = null;
+                    try {
+                        matchesData = gson.fromJson(responseAsString, MatchesData.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.d("<<<>>>", "IndianUserActivity > getCricketMatchesData() > onResponse > JsonSyntaxException : " + e.toString());
+                    }
                     if (matchesData != null) {
                         final int numberOfMatches = matchesData.getMatches().size();
                         Log.d("<<<>>>", "IndianUserActivity > getCricketMatchesData() > onResponse > numberOfMatches : " + numberOfMatches);

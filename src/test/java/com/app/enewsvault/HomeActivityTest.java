@@ -111,6 +111,18 @@ public class HomeActivityTest {
         // opened again in the same process: the score shows once, not after the old one
         startHome();
         assertEquals("Canada need 20 runs (CAN 180/4 v USA 199/8)", scoreShown(home));
+        noScoreFromAMatchesErrorPage(this::startHome);
+    }
+
+    /** With the matches list served as an error page, the screen that start opens shows no score and nothing crashes. */
+    static void noScoreFromAMatchesErrorPage(java.util.function.Supplier<android.app.Activity> start) throws Exception {
+        LocalServer.respond("/cricapi.com/api/matches", 503, "<html>Service Unavailable</html>");
+        android.app.Activity[] screen = new android.app.Activity[1];
+        assertEquals(List.of(), LocalServer.uncaughtWhile(() -> {
+            screen[0] = start.get();
+            LocalServer.idleFor(500);
+        }));
+        assertEquals(View.GONE, screen[0].findViewById(R.id.score_layout).getVisibility());
     }
 
     /** The score card's text, once the screen's score layout shows. */

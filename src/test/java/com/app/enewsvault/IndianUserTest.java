@@ -134,6 +134,7 @@ public class IndianUserTest {
         assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)", HomeActivityTest.scoreShown(start()));
         assertEquals(List.of("23"), HomeActivityTest.scoreRequestIds());
         assertEquals("India need 12 runs (AUS 250/6 ,  IND 239/5)", HomeActivityTest.scoreShown(start()));
+        HomeActivityTest.noScoreFromAMatchesErrorPage(this::start);
     }
 
     @Test

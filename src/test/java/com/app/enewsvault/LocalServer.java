@@ -131,6 +131,23 @@ public final class LocalServer {
         await(() -> System.currentTimeMillis() > end);
     }
 
+    interface Work {
+        void run() throws Exception;
+    }
+
+    /** Runs work; returns what was thrown and not caught meanwhile on other threads, such as OkHttp's. */
+    public static java.util.List<Throwable> uncaughtWhile(Work work) throws Exception {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            work.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** The requests the server took since the last call, as local paths. */
     public static java.util.List<String> takeRequests() throws InterruptedException {
         java.util.List<String> paths = new java.util.ArrayList<>();

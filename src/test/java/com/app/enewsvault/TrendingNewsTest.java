@@ -73,10 +73,7 @@ public class TrendingNewsTest {
 
     @Test
     public void failedOrUnreadableNewsClosesTheDialogAndLateNewsAfterLeavingIsDropped() throws Exception {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(List.of(), LocalServer.uncaughtWhile(() -> {
             for (String body : new String[] {null, "", "<html>Server error</html>"}) {
                 if (body == null) {
                     LocalServer.fail(NEWS_PATH);
@@ -90,10 +87,7 @@ public class TrendingNewsTest {
                 LocalServer.idleFor(300);
                 assertNull(((ViewPager) activity.findViewById(R.id.news_content_fragment)).getAdapter());
             }
-            assertEquals(List.of(), crashes);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
 
         LocalServer.respond(NEWS_PATH, 200, NEWS, 1000);
         Robolectric.buildActivity(BackendBasedNewsActivity.class).setup().pause().stop().destroy();
