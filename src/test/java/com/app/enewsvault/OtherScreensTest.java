@@ -39,6 +39,7 @@ import java.util.List;
 public class OtherScreensTest {
 
     private static final String COUNTRIES = "/restcountries.eu/rest/v2/all";
+    private static final String FEED = "/news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT";
 
     @Before
     public void setUp() throws Exception {
@@ -123,7 +124,7 @@ public class OtherScreensTest {
 
     @Test
     public void entertainmentFeedIsListedWithLogosBySource() throws Exception {
-        LocalServer.respond("/news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT", 200, LocalServer.resource("feed.xml"));
+        LocalServer.respond(FEED, 200, LocalServer.resource("feed.xml"));
         NewsActivity news = Robolectric.setupActivity(NewsActivity.class);
         RecyclerView list = news.findViewById(R.id.rv_news_list);
         LocalServer.await(() -> list.getAdapter() != null);
@@ -148,7 +149,7 @@ public class OtherScreensTest {
         assertEquals(PrivacyActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
 
         // left while the feed loads: the dialog closes with the screen and the feed is dropped
-        LocalServer.respond("/news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT", 200, LocalServer.resource("feed.xml"), 1000);
+        LocalServer.respond(FEED, 200, LocalServer.resource("feed.xml"), 1000);
         org.robolectric.android.controller.ActivityController<NewsActivity> leaving = Robolectric.buildActivity(NewsActivity.class).setup();
         NewsActivity left = leaving.get();
         leaving.pause().stop().destroy();
