@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Breaking tab, News_Headlines_Activity (job 7): newsapi.org headlines, or the RSS feed. */
+/** The Breaking tab, News_Headlines_Activity: newsapi.org headlines, or the RSS feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakingNewsTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Home_Activity (job 6): user-details dialog, cricket score, links and tabs. */
+/** Home_Activity: user-details dialog, cricket score, links and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** IndianUserActivity (job 9) and IndianUserNewsDetailsActivity (job 10). */
+/** IndianUserActivity and IndianUserNewsDetailsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IndianUserTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Country chooser, entertainment news, article view, privacy and country screens (jobs 11-13, 15, 16). */
+/** Country chooser, entertainment news, article view, privacy and country screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Daily reminder, push message, token refresh, deep link and analytics commands (jobs 2-5, 14). */
+/** Daily reminder, push message, token refresh, deep link and analytics commands. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersAndMessagesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Trending tab, BackendBasedNewsActivity with NewsContentFragment (job 8). */
+/** The Trending tab, BackendBasedNewsActivity with NewsContentFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingNewsTest {
 
