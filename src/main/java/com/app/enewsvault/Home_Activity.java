@@ -98,8 +98,8 @@ public class Home_Activity extends TabActivity {
 
         // SplashScreenActivity.sharedPreferences must already be initialised. The flag defaults to
         // false, so the dialog shows on every launch until a submit succeeds.
-        boolean firebaseVar = SplashScreenActivity.sharedPreferences.getBoolean("user_details_submitted", false);
-        if (!firebaseVar) {
+        boolean userDetailsSubmitted = SplashScreenActivity.sharedPreferences.getBoolean("user_details_submitted", false);
+        if (!userDetailsSubmitted) {
             Show_Fill_Details_Dialog();
         }
 
@@ -178,17 +178,17 @@ public class Home_Activity extends TabActivity {
         // initializing all tabs of this activity
         final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
 
-        TabHost.TabSpec spec = tabHost.newTabSpec("Trending");
-        spec.setIndicator("Trending");
+        TabHost.TabSpec trendingSpec = tabHost.newTabSpec("Trending");
+        trendingSpec.setIndicator("Trending");
         Intent trendingIntent = new Intent(this, BackendBasedNewsActivity.class);
-        spec.setContent(trendingIntent);
-        tabHost.addTab(spec);
+        trendingSpec.setContent(trendingIntent);
+        tabHost.addTab(trendingSpec);
 
-        TabHost.TabSpec spec3 = tabHost.newTabSpec("Breaking");
-        spec3.setIndicator("Breaking");
+        TabHost.TabSpec breakingSpec = tabHost.newTabSpec("Breaking");
+        breakingSpec.setIndicator("Breaking");
         Intent breakingIntent = new Intent(this, News_Headlines_Activity.class);
-        spec3.setContent(breakingIntent);
-        tabHost.addTab(spec3);
+        breakingSpec.setContent(breakingIntent);
+        tabHost.addTab(breakingSpec);
 
         // The change listener is attached below, so the first colouring is done by hand using
         // indices 0 and 1. Adding or reordering tabs means updating those indices.
@@ -247,7 +247,7 @@ public class Home_Activity extends TabActivity {
      */
     private void Show_Fill_Details_Dialog() {
 
-        final android.app.AlertDialog dialogBuilder = new android.app.AlertDialog.Builder(this).create();
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.user_details_dialog, null);
 
@@ -316,7 +316,7 @@ public class Home_Activity extends TabActivity {
                             });
 
                     // Dismisses as soon as the write is queued, before its outcome is known.
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                 }
 
             }
@@ -328,14 +328,14 @@ public class Home_Activity extends TabActivity {
 
                 SplashScreenActivity.editor.putBoolean("user_details_submitted", false);
                 SplashScreenActivity.editor.commit();
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
-        dialogBuilder.show();
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
 

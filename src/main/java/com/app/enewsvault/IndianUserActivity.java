@@ -91,8 +91,8 @@ public class IndianUserActivity extends AppCompatActivity {
 
         // The flag becomes true only after a successful Firestore write. Until then the details
         // dialog comes back on every launch.
-        boolean UserDetailsSubmitted = SplashScreenActivity.sharedPreferences.getBoolean("user_details_submitted", false);
-        if (!UserDetailsSubmitted) {
+        boolean userDetailsSubmitted = SplashScreenActivity.sharedPreferences.getBoolean("user_details_submitted", false);
+        if (!userDetailsSubmitted) {
             Show_Fill_Details_Dialog();
         }
 
@@ -209,7 +209,7 @@ public class IndianUserActivity extends AppCompatActivity {
      */
     private void Show_Fill_Details_Dialog() {
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(IndianUserActivity.this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(IndianUserActivity.this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.user_details_dialog, null);
 
@@ -276,7 +276,7 @@ public class IndianUserActivity extends AppCompatActivity {
 
                 // Runs as soon as the write starts, not when it finishes. The outcome is reported
                 // only through the toast and the log.
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -287,14 +287,14 @@ public class IndianUserActivity extends AppCompatActivity {
                 SplashScreenActivity.editor.putBoolean("user_details_submitted", false);
                 SplashScreenActivity.editor.commit();
 
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
 
-        dialogBuilder.show();
+        dialog.show();
 
     }
 
@@ -307,7 +307,7 @@ public class IndianUserActivity extends AppCompatActivity {
      */
     private void showInstructionDialog() {
 
-        final android.support.v7.app.AlertDialog dialogBuilder = new android.support.v7.app.AlertDialog.Builder(IndianUserActivity.this).create();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(IndianUserActivity.this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.initial_launch_instruction_dialog, null);
 
@@ -315,14 +315,14 @@ public class IndianUserActivity extends AppCompatActivity {
         button_got_it.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(false);
+        dialog.setView(dialogView);
+        dialog.setCancelable(false);
 
-        dialogBuilder.show();
+        dialog.show();
 
     }
 
