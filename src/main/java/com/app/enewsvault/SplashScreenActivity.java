@@ -60,7 +60,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Log.d("<<<>>>", "SplashScreenActivity > title : " + title);
 
         //initializing Shared Preferences Objects
-        sharedPreferences = getApplicationContext().getSharedPreferences("com.app.newsvault.prefs", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("com.app.newsvault.prefs", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         //checking whether this is the first launch
         initialLaunch = sharedPreferences.getBoolean("initialLaunch", true);
@@ -84,8 +84,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // A locale with only a country gives the country name in the device language. For example,
         // "us" gives "United States" on an English device.
-        Locale l = new Locale("", userCountry);
-        countryDisplayName = l.getDisplayCountry();
+        Locale locale = new Locale("", userCountry);
+        countryDisplayName = locale.getDisplayCountry();
         Log.d("<<<>>>", "countryDisplayName : " + countryDisplayName);
 
 
@@ -163,39 +163,38 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         if (!is_notification_alarm_set) {
 
-            Calendar calendar8AM = Calendar.getInstance();
-            // Despite the variable name, the trigger is 07:15. Seconds and milliseconds are kept
-            // from the current time.
-            calendar8AM.set(Calendar.HOUR_OF_DAY, 7);
-            calendar8AM.set(Calendar.MINUTE, 15);
+            Calendar morningCalendar = Calendar.getInstance();
+            // The trigger is 07:15. Seconds and milliseconds are kept from the current time.
+            morningCalendar.set(Calendar.HOUR_OF_DAY, 7);
+            morningCalendar.set(Calendar.MINUTE, 15);
             // A time already passed today moves to tomorrow. For example, at 09:30 the alarm is
             // set for 07:15 the next day, so it does not fire immediately.
-            if (calendar8AM.getTime().compareTo(new Date()) < 0)
-                calendar8AM.add(Calendar.DAY_OF_MONTH, 1);
+            if (morningCalendar.getTime().compareTo(new Date()) < 0)
+                morningCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
-            Calendar calendar8PM = Calendar.getInstance();
-            calendar8PM.set(Calendar.HOUR_OF_DAY, 19);
-            calendar8PM.set(Calendar.MINUTE, 15);
-            if (calendar8PM.getTime().compareTo(new Date()) < 0)
-                calendar8PM.add(Calendar.DAY_OF_MONTH, 1);
+            Calendar eveningCalendar = Calendar.getInstance();
+            eveningCalendar.set(Calendar.HOUR_OF_DAY, 19);
+            eveningCalendar.set(Calendar.MINUTE, 15);
+            if (eveningCalendar.getTime().compareTo(new Date()) < 0)
+                eveningCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
 
-            Intent intent8AM = new Intent(getApplicationContext(), NotificationReceiver.class);
+            Intent morningIntent = new Intent(getApplicationContext(), NotificationReceiver.class);
             // Request codes 1 and 2 keep the two PendingIntents distinct. With the same code and
             // equal intents, the second alarm would replace the first.
-            final PendingIntent pendingIntent8AM = PendingIntent.getBroadcast(getApplicationContext(), 1, intent8AM, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent morningPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, morningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Intent intent8PM = new Intent(getApplicationContext(), NotificationReceiver.class);
-            final PendingIntent pendingIntent8PM = PendingIntent.getBroadcast(getApplicationContext(), 2, intent8PM, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent eveningIntent = new Intent(getApplicationContext(), NotificationReceiver.class);
+            final PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2, eveningIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             if (alarmManager != null) {
 
                 //morning alarm (7:15)
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar8AM.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent8AM);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, morningCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, morningPendingIntent);
 
                 //evening alarm (19:15)
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar8PM.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent8PM);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, eveningCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, eveningPendingIntent);
             }
 
             editor.putBoolean("is_notification_alarm_set", true);
