@@ -110,10 +110,10 @@ public class IndianUserActivity extends AppCompatActivity {
                 // startActivity throws ActivityNotFoundException and the web store page is opened
                 // instead.
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.digitalgames.goliveapp"));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.digitalgames.goliveapp"));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + "com.digitalgames.goliveapp"));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.digitalgames.goliveapp"));
                     startActivity(i);
                 }
             }
@@ -151,7 +151,7 @@ public class IndianUserActivity extends AppCompatActivity {
                 Log.e(TAG, "onCreate: tid string is " + tid);
                 String targetUrl = "https://tracking.example/c?o=7584572&m=2675&a=64977&source=34567878&aff_sub1=" + tid + "&googleaid="+SplashScreenActivity.GAID;
                 Log.d("<<<>>>", "IndianUserActivity > onCreate > targetUrl : " + targetUrl);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(targetUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                 startActivity(intent);
 
             }

@@ -23,7 +23,7 @@ public class MainActivity2 extends AppCompatActivity implements Constants {
     private AdapterView.OnItemClickListener onCommandClicked = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Log.d("newsvault", "#" + position + " item clicked");
+            Log.d(TAG, "#" + position + " item clicked");
             // Positions must match the order rows are added in initWidget. Inserting a row there
             // shifts every case after it. Any other position does nothing.
             switch (position) {
@@ -220,7 +220,7 @@ public class MainActivity2 extends AppCompatActivity implements Constants {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d("newsvault", "MainActivity.onCreate()");
+        Log.d(TAG, "MainActivity.onCreate()");
         // The layout must be set before initWidget runs. Otherwise findViewById cannot find the
         // command list.
         super.onCreate(savedInstanceState);

@@ -14,7 +14,7 @@ public class MyFIIDService extends FirebaseInstanceIdService implements Constant
     @Override
     public void onTokenRefresh() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        Log.d("newsvault", "example refreshed token received");
+        Log.d(TAG, "example refreshed token received");
         PAgent.onTokenRefresh(token);
     }
 }

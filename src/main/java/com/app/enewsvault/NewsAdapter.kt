@@ -61,7 +61,7 @@ class NewsAdapter (private val items: List<NewsInfo>, private val listener: OnIt
         fun fromHtml(source: String): Spanned {
             var result: Spanned
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 result = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 result = Html.fromHtml(source)
