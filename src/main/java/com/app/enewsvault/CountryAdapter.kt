@@ -22,7 +22,7 @@ class CountryAdapter(private val items: List<String>,
     override fun getItemCount() = items.size
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val name: TextView = itemView.findViewById<View>(R.id.tv_country_type) as TextView
+        private val name: TextView = itemView.findViewById(R.id.tv_country_type)
 
         fun bind(item: String, listener: OnItemClickListener) {
             name.text = item

@@ -41,9 +41,9 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
          val index = countries.indexOf(parent?.getItemAtPosition(position))
          // Saving the country before opening Home_Activity makes later launches skip this screen.
          if (!(index<=0)){
-             val editz: SharedPreferences.Editor = prefs!!.edit()
-             editz.putString(COUNTRY, countries[index])
-             editz.apply()
+             val editor: SharedPreferences.Editor = prefs!!.edit()
+             editor.putString(COUNTRY, countries[index])
+             editor.apply()
              finish()
              var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
              intent.putExtra("countryCode", countries[index])
@@ -55,10 +55,10 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         if (position > 0) {
-            val editz: SharedPreferences.Editor =
+            val editor: SharedPreferences.Editor =
                     prefs!!.edit()
-            editz.putString(COUNTRY, countries[position])
-            editz.apply()
+            editor.putString(COUNTRY, countries[position])
+            editor.apply()
             finish()
             var intent: Intent = Intent(this@MainActivity, Home_Activity::class.java)
             intent.putExtra("countryCode", countries[position])
@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener,Ada
                     progressDialog.dismiss()
                 }
 
-                val spinner = findViewById<View>(R.id.spinner) as AutoCompleteTextView
+                val spinner = findViewById<AutoCompleteTextView>(R.id.spinner)
                 // The drop-down is bound only after the data arrives, so the list is complete when
                 // shown.
                 spinner.onItemClickListener=this@MainActivity

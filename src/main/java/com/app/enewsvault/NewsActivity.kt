@@ -29,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler
 
 class NewsActivity : AppCompatActivity() {
     // Kept so that onDestroy can close the dialog and cancel the request still running.
-    private lateinit var request: RequestQueue
+    private lateinit var requestQueue: RequestQueue
     private lateinit var pDialog: ProgressDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class NewsActivity : AppCompatActivity() {
         adView?.loadAd(adRequest)
         val url: String = "https://news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT"
         Log.d("<<<>>>", "Request URL : $url")
-        request = Volley.newRequestQueue(this)
+        requestQueue = Volley.newRequestQueue(this)
         // The dialog is shown before the request is queued and dismissed in both the success and
         // error listeners, or in onDestroy.
         pDialog = ProgressDialog(this)
@@ -66,11 +66,11 @@ class NewsActivity : AppCompatActivity() {
                 // This starts as a placeholder that takes any title or link text seen before the
                 // first item, and it is never added to the list. It is null between an item's end
                 // and the next item's start.
-                var currUserInfoDto: NewsInfo?
+                var currentNewsInfo: NewsInfo?
                 var newsList = ArrayList<NewsInfo>()
 
                 init {
-                    currUserInfoDto = NewsInfo("","","", "", "", "")
+                    currentNewsInfo = NewsInfo("","","", "", "", "")
                 }
                 // A start tag sets one of these flags, and the next end tag of any kind clears it.
                 var title: Boolean = false
@@ -80,7 +80,7 @@ class NewsActivity : AppCompatActivity() {
                 var description: Boolean = false
                 var source: Boolean = false
 
-                val newsList_2: List<NewsInfo>
+                val items: List<NewsInfo>
                     get() = newsList
 
                 override fun startElement(
@@ -93,7 +93,7 @@ class NewsActivity : AppCompatActivity() {
                     // reset the buffer below.
                     when {
                         "item".equals(qName,true) -> {
-                            currUserInfoDto = NewsInfo("", "", "", "","","")
+                            currentNewsInfo = NewsInfo("", "", "", "","","")
                         }
                         "title".equals(qName,true) -> {
                             title = true
@@ -126,21 +126,21 @@ class NewsActivity : AppCompatActivity() {
                         // An empty element leaves the field at its initial "" rather than
                         // overwriting it.
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.apply {
+                            this.currentNewsInfo.apply {
                                 this!!.title = this@SaxParserHandler.strBuf.toString()
                             }
                         }
                         title = false
                     } else if (link) {
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.let {
+                            this.currentNewsInfo.let {
                                 it!!.link = this.strBuf.toString()
                             }
                         }
                         link = false
                     } else if (guid) {
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.let {
+                            this.currentNewsInfo.let {
                                 it!!.guid = this.strBuf.toString()
                             }
                         }
@@ -148,21 +148,21 @@ class NewsActivity : AppCompatActivity() {
                         guid = false
                     } else if (pubDate) {
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.let {
+                            this.currentNewsInfo.let {
                                 it!!.pubDate = this.strBuf.toString()
                             }
                         }
                         pubDate = false
                     } else if (description) {
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.let {
+                            this.currentNewsInfo.let {
                                 it!!.description = this.strBuf.toString()
                             }
                         }
                         description = false
                     } else if (source) {
                         if (this.strBuf.length > 0) {
-                            this.currUserInfoDto.let {
+                            this.currentNewsInfo.let {
                                 it!!.source = this.strBuf.toString()
                             }
                         }
@@ -171,8 +171,8 @@ class NewsActivity : AppCompatActivity() {
                     // The item check runs after the field branches, so the item's last field is
                     // stored before the entry is added.
                     if ("item".equals(qName,true)) {
-                        this.newsList.add(this.currUserInfoDto!!)
-                        this.currUserInfoDto = null
+                        this.newsList.add(this.currentNewsInfo!!)
+                        this.currentNewsInfo = null
                     }
                 }
 
@@ -198,13 +198,13 @@ class NewsActivity : AppCompatActivity() {
                 xmlReader.contentHandler = saxParserHandler
                 // trim() strips leading whitespace, which would otherwise sit before the XML
                 // declaration and make the parse fail.
-                val insStr: InputSource = InputSource(StringReader(response.toString().trim()))
-                xmlReader.parse(insStr)
+                val inputSource: InputSource = InputSource(StringReader(response.toString().trim()))
+                xmlReader.parse(inputSource)
 
                 // This getter returns the handler's own list, not a copy.
-                val newsInfos: List<NewsInfo> = saxParserHandler.newsList_2
+                val newsInfos: List<NewsInfo> = saxParserHandler.items
 
-                val recyclerNews: RecyclerView = findViewById(R.id.rv_news_list) as RecyclerView
+                val recyclerNews: RecyclerView = findViewById(R.id.rv_news_list)
                 recyclerNews.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
                 val divider: DividerItemDecoration = DividerItemDecoration(
                     this,
@@ -233,13 +233,13 @@ class NewsActivity : AppCompatActivity() {
                 Toast.makeText(this, "Please Try Again", Toast.LENGTH_LONG).show()
             }
             // The queue is created for this one request, so it is stopped once a response arrives.
-            request.stop()
+            requestQueue.stop()
         }, Response.ErrorListener { error ->
             //error occurred
             pDialog.dismiss()
-            request.stop()
+            requestQueue.stop()
         })
-        request.add(stringRequest)
+        requestQueue.add(stringRequest)
 
         val tvprivacypolicy: TextView = findViewById<TextView>(R.id.tvprivacypolicy)
         tvprivacypolicy.setOnClickListener(object : View.OnClickListener {
@@ -252,8 +252,8 @@ class NewsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         pDialog.dismiss()
-        request.cancelAll(RequestQueue.RequestFilter { true })
-        request.stop()
+        requestQueue.cancelAll(RequestQueue.RequestFilter { true })
+        requestQueue.stop()
         super.onDestroy()
     }
 }

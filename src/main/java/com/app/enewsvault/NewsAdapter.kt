@@ -49,7 +49,7 @@ class NewsAdapter (private val items: List<NewsInfo>, private val listener: OnIt
             // Holders are recycled, so the click listener is replaced on every bind to point at
             // the current item.
             mainLayout.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener.onItemClick(item)
                 }
 

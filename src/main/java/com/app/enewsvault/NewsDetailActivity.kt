@@ -20,10 +20,7 @@ class NewsDetailActivity : AppCompatActivity() {
         // The title stays visible until a page finishes loading.
         tvtitle.visibility = View.VISIBLE
         val webView = findViewById<WebView>(R.id.webview)
-        val viewById = findViewById<WebView>(R.id.webview)
-        // viewById is the same WebView as webView, so software rendering applies to the view that
-        // loads the link.
-        viewById.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // Setting a WebViewClient keeps followed links inside this WebView instead of handing them
         // to a browser.
         webView.webViewClient = object : WebViewClient() {
