@@ -22,9 +22,9 @@ public class CountryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_country);
 
 
-         // The view with id autoText must be an AutoCompleteTextView, or this cast throws
+         // The view with id autoText must be an AutoCompleteTextView, or this assignment throws
          // ClassCastException.
-         autoCompleteTextView=(AutoCompleteTextView)findViewById(R.id.autoText);
+         autoCompleteTextView=findViewById(R.id.autoText);
 
     }
 }

@@ -154,7 +154,7 @@ public class Home_Activity extends TabActivity {
 
 
         // init cricket score related objects...
-        cricketScorecardTextview = (TextView) findViewById(R.id.cricket_scorecard_textview);
+        cricketScorecardTextview = findViewById(R.id.cricket_scorecard_textview);
         cricketScoreLayout = findViewById(R.id.score_layout);
         // Stays hidden until a score response arrives; getCricketMatchScore makes it visible.
         cricketScoreLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class Home_Activity extends TabActivity {
         });
 
         // initializing all tabs of this activity
-        final TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        final TabHost tabHost = findViewById(android.R.id.tabhost);
 
         TabHost.TabSpec trendingSpec = tabHost.newTabSpec("Trending");
         trendingSpec.setIndicator("Trending");
@@ -196,12 +196,12 @@ public class Home_Activity extends TabActivity {
 
         // for tab current selection
         tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#FFFFFF")); // selected
-        TextView tv0 = (TextView) tabHost.getCurrentTabView()
+        TextView tv0 = tabHost.getCurrentTabView()
                 .findViewById(android.R.id.title);
         tv0.setTextColor(Color.parseColor("#000000"));
         // for unselected
         tabHost.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#3142ae"));
-        TextView tv1 = (TextView) tabHost.getTabWidget().getChildAt(1)
+        TextView tv1 = tabHost.getTabWidget().getChildAt(1)
                 .findViewById(android.R.id.title);
         tv1.setTextColor(Color.parseColor("#FFFFFF"));
 
@@ -213,12 +213,12 @@ public class Home_Activity extends TabActivity {
                 // for selected and unselected
                 for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                     tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#3142ae")); // deselect
-                    TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+                    TextView tv = tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
                 }
 
                 tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(Color.parseColor("#FFFFFF")); // selected
-                TextView tv = (TextView) tabHost.getCurrentTabView().findViewById(android.R.id.title);
+                TextView tv = tabHost.getCurrentTabView().findViewById(android.R.id.title);
                 tv.setTextColor(Color.parseColor("#000000"));
             }
         });
@@ -251,11 +251,11 @@ public class Home_Activity extends TabActivity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.user_details_dialog, null);
 
-        final EditText username_edittext = (EditText) dialogView.findViewById(R.id.username);
-        final EditText email_edittext = (EditText) dialogView.findViewById(R.id.email);
+        final EditText username_edittext = dialogView.findViewById(R.id.username);
+        final EditText email_edittext = dialogView.findViewById(R.id.email);
 
-        Button submitButton = (Button) dialogView.findViewById(R.id.submit_button);
-        Button remindButton = (Button) dialogView.findViewById(R.id.remind_button);
+        Button submitButton = dialogView.findViewById(R.id.submit_button);
+        Button remindButton = dialogView.findViewById(R.id.remind_button);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -207,7 +207,7 @@ public class MainActivity2 extends AppCompatActivity implements Constants {
                 new String[]{"cmdName", "cmdDesc"}, new int[]{R.id.cmdName, R.id.cmdDesc});
 
         // List view
-        ListView lv = (ListView) findViewById(R.id.commands);
+        ListView lv = findViewById(R.id.commands);
 
         // attach adapter
         lv.setAdapter(adapter);

@@ -12,7 +12,7 @@ public class PrivacyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         // Shows the privacy policy page inside this activity.
-        WebView webView = (WebView) findViewById(R.id.webview11);
+        WebView webView = findViewById(R.id.webview11);
         webView.loadUrl("https://policy.example/app-privacy-policy.html");
     }
 }

@@ -276,9 +276,9 @@ public class NewsContentFragment extends Fragment {
             // PagerAdapter expects from instantiateItem.
             View itemView = mLayoutInflater.inflate(R.layout.indian_user_news_itemview, container, false);
 
-            TextView newsTitleTextView = (TextView) itemView.findViewById(R.id.news_title);
-            TextView newsDescriptionTextView = (TextView) itemView.findViewById(R.id.news_description);
-            ImageView newsImageImageview = (ImageView) itemView.findViewById(R.id.news_imageview);
+            TextView newsTitleTextView = itemView.findViewById(R.id.news_title);
+            TextView newsDescriptionTextView = itemView.findViewById(R.id.news_description);
+            ImageView newsImageImageview = itemView.findViewById(R.id.news_imageview);
 
             newsTitleTextView.setText(newsDataArrayList.get(position).getNewsName());
             newsDescriptionTextView.setText(newsDataArrayList.get(position).getNewsDesc());

@@ -213,8 +213,8 @@ public class News_Headlines_Fragement extends Fragment {
         public TextView title;
         public ViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_list, parent, false));
-            urlToImage = (ImageView) itemView.findViewById(R.id.urlToImage);
-            title = (TextView) itemView.findViewById(R.id.title);
+            urlToImage = itemView.findViewById(R.id.urlToImage);
+            title = itemView.findViewById(R.id.title);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
