@@ -195,8 +195,8 @@ public class News_Headlines_Activity extends AppCompatActivity implements VideoA
      * Then it shows GoogleFeedFragment.
      */
     public void Get_Google_News_Feed() {
-        String s = "https://news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, s,
+        String url = "https://news.google.com/news/rss/headlines/section/topic/ENTERTAINMENT";
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -307,7 +307,7 @@ public class NewsContentFragment extends Fragment {
     private void showInterstitialAd() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        final AlertDialog builderHashAlert = dialogBuilder.create();
+        final AlertDialog interstitialDialog = dialogBuilder.create();
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.custom_interstitial_dialog, null);
@@ -363,7 +363,7 @@ public class NewsContentFragment extends Fragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builderHashAlert.dismiss();
+                interstitialDialog.dismiss();
             }
         });
 
@@ -382,8 +382,8 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl = "https://play.google.com/store/apps/details?id=com.amazon.avod.thirdpartyclient&hl=en_IN";
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("bichhu_ka_khel")) {
 
                     Log.d("<<<>>>", "redirecting to amazon prime");
@@ -411,8 +411,8 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl = "https://play.google.com/store/apps/details?id=com.amazon.avod.thirdpartyclient&hl=en_IN";
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("challang")) {
 
                     Log.d("<<<>>>", "redirecting to challang");
@@ -420,8 +420,8 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl =  "http://tracker-a.example/c?o=7107267&m=2675&a=64977&googleaid=" + SplashScreenActivity.GAID;
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("gandi_baat")) {
 
                     Log.d("<<<>>>", "redirecting to gandi_baat");
@@ -430,8 +430,8 @@ public class NewsContentFragment extends Fragment {
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
                     Log.e(TAG, "onClick: shopify");
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("mum_bhai")) {
 
                     Log.d("<<<>>>", "redirecting to mum_bhai");
@@ -439,8 +439,8 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl =  "http://tracker-a.example/c?o=7107267&m=2675&a=64977&googleaid=" + SplashScreenActivity.GAID;
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("clickmeeting_interstitial")) {
 
                     Log.d("<<<>>>", "redirecting to clickmeeting");
@@ -448,8 +448,8 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl = "https://www.dpbolvw.net/click-100127982-13318532";
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 } else if (lastShownBanner.equalsIgnoreCase("bajaj_allianz_interstitial")) {
 
                     Log.d("<<<>>>", "redirecting to bajaj allianz");
@@ -457,25 +457,25 @@ public class NewsContentFragment extends Fragment {
                     String targetUrl = "https://tracker-b.example/c?o=4254010&m=2188&a=49701&googleaid=" + SplashScreenActivity.GAID;
                     Log.d("<<<>>>", "NewsContentFragment > showInterstitialAd > targetUrl : " + targetUrl);
 
-                    Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                    startActivity(gotoCallIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                    startActivity(viewIntent);
                 }
             }
         });
 
-        builderHashAlert.setView(view);
-        builderHashAlert.show();
+        interstitialDialog.setView(view);
+        interstitialDialog.show();
 
     }
 
     private void showCustomInterstitialAd() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        final AlertDialog builderHashAlert = dialogBuilder.create();
+        final AlertDialog interstitialDialog = dialogBuilder.create();
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.custom_interstitial_dialog, null);
         // The dialog can't be closed with Back or by tapping outside it; the close button is the
         // only way out.
-        builderHashAlert.setCancelable(false);
+        interstitialDialog.setCancelable(false);
         ImageButton closeButton = view.findViewById(R.id.cancel_dialog);
         ImageButton adImageview = view.findViewById(R.id.ad_imageview);
 
@@ -534,7 +534,7 @@ public class NewsContentFragment extends Fragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builderHashAlert.dismiss();
+                interstitialDialog.dismiss();
             }
         });
         adImageview.setOnClickListener(new View.OnClickListener() {
@@ -549,16 +549,16 @@ public class NewsContentFragment extends Fragment {
                     targetUrl = targetUrl + "&aff_sub1=" + random() + "&googleaid=" + SplashScreenActivity.GAID;
                     Log.e(TAG, "onClick: link is " + targetUrl);
                     try {
-                        Intent gotoCallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                        startActivity(gotoCallIntent);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
+                        startActivity(viewIntent);
                     } catch (Exception e) {
                         Toast.makeText(getContext(), "exception " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
-        builderHashAlert.setView(view);
-        builderHashAlert.show();
+        interstitialDialog.setView(view);
+        interstitialDialog.show();
     }
 
     private void fireCustomAdAsyncTask() {
